@@ -194,6 +194,7 @@ public class PersonalDetailFragment extends Fragment {
 	 * 選手プロフィール・バー・経歴を画面にセットする
 	 */
 	private void setupPersonalItem() {
+		((AQuery)aq.id(R.id.textViewName)).text(personalName);
 		((AQuery)aq.id(R.id.textViewDescription)).text(description);
 		((AQuery)aq.id(R.id.textViewBirthplace)).text(birthplace);
 		((AQuery)aq.id(R.id.textViewHeight)).text(height);
