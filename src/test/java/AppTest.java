@@ -117,12 +117,15 @@ public class AppTest {
 		ShadowLog.clear();
 		ListView list = activity.findViewById(android.R.id.list);
 		list.performItemClick(list.getChildAt(1), 1, 1);
+		ResultDetailFragment.newInstance(11); // another detail made before this one shows
 		waitFor(() -> activity.findViewById(R.id.result_score) != null && text(R.id.result_score).length() > 0
 				&& loaded(activity.getWindow().getDecorView(), R.id.menu_detail_imgView));
 		assertEquals("第2節 vs 大阪", text(R.id.schedule_game));
 		assertEquals("0 対 2", text(R.id.result_score));
 		assertEquals("大阪スタジアム(アウェイ)", text(R.id.menu_detail_descr));
 		assertEquals("2026-04-12 18:00", text(R.id.schedule_datetime_text));
+		((ResultDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container)).asyncCallBack(null, null, null);
+		assertEquals("0 対 2", text(R.id.result_score));
 		assertTrue(ShadowLog.getLogsForTag("EasyTracker").get(0).msg.contains("&cd=resultDetail"));
 		assertEquals(View.VISIBLE, visibility(R.id.titlebar_back));
 		activity.findViewById(R.id.titlebar_back).performClick();
@@ -142,7 +145,7 @@ public class AppTest {
 	}
 
 	@Test
-	public void profileWithoutImageShowsTheIcon() throws Exception {
+	public void profileWithoutImageShowsTheIconAndAMissingKeyHidesTheRowsAfterIt() throws Exception {
 		activity = start();
 		PersonalDetailFragment fragment = PersonalDetailFragment.newInstance();
 		activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
@@ -153,6 +156,13 @@ public class AppTest {
 		assertEquals(R.drawable.footer_icon_i, shadowOf(image.getDrawable()).getCreatedFromResId());
 		assertEquals(72, image.getLayoutParams().width);
 		assertEquals("2001年4月2日", text(R.id.textViewBirthday));
+		fragment = PersonalDetailFragment.newInstance();
+		activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		json.remove("career");
+		fragment.setListView(null, json, null);
+		assertEquals(View.GONE, visibility(R.id.personal_career));
+		assertEquals(View.GONE, visibility(R.id.personal_career_image));
 	}
 
 	@Test
@@ -189,10 +199,14 @@ public class AppTest {
 	}
 
 	@Test
-	public void blankRowCannotBeTapped() {
+	public void blankRowCannotBeTappedAndARowWithoutImageShows() {
 		ResultItem blank = new ResultItem();
 		blank.setBlankFlg("1");
-		ResultAdapter adapter = new ResultAdapter(RuntimeEnvironment.getApplication(), new java.util.ArrayList<>(Arrays.asList(blank)));
+		ResultItem noImage = new ResultItem();
+		noImage.setBlankFlg("0");
+		noImage.setImage(null);
+		ResultAdapter adapter = new ResultAdapter(RuntimeEnvironment.getApplication(), new java.util.ArrayList<>(Arrays.asList(blank, noImage)));
 		assertFalse(adapter.isEnabled(0));
+		assertEquals(View.INVISIBLE, adapter.getView(1, null, null).findViewById(R.id.menu_loading_progress).getVisibility());
 	}
 }

@@ -47,7 +47,7 @@ public class PersonalDetailFragment extends Fragment {
 	private AQuery aq;
 	private HashMap<String, String> Personal;
 	private View rootView;
-	private String personalName, height, weight, age, birthday, description, career, birthplace, personalProfileImage, personalCareerImage;
+	private String personalName = "", height = "", weight = "", age = "", birthday = "", description = "", career = "", birthplace = "", personalProfileImage, personalCareerImage;
 	
 
 	/**
@@ -113,7 +113,8 @@ public class PersonalDetailFragment extends Fragment {
 		// their layout defaults.
 		if (json != null) {
 			// getString throws on the first missing key. Fields read before it keep their values
-			// and later ones stay null, and setupPersonalItem still runs after the catch.
+			// and later ones stay empty, so setupPersonalItem, which still runs after the catch,
+			// hides their rows.
 			try {
 				personalName = json.getString("personal_name");
 				height = json.getString("disp_height");

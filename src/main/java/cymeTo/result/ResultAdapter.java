@@ -67,7 +67,7 @@ public class ResultAdapter extends BaseAdapter {
 		    	aq.id(R.id.menu_list_title).text(item.getTitle().toString());
 		    	// For example, description "3-1" with subtitle "X" shows "スコア 3-1 （X）".
 		    	aq.id(R.id.menu_list_descr).text("スコア " + item.getDescription().toString() + " （" + item.getSubTitle().toString() + "）");
-		    	Log.v("MAGATAMA", "Team Image" + item.getImage().toString());	
+		    	Log.v("MAGATAMA", "Team Image" + item.getImage());	
 		    	if (item.getImage() != null && item.getImage().length() > 0) {
 		    		aq.id(R.id.menu_list_img).image(item.getImage().toString());
 		    		aq.id(R.id.menu_list_img).getView().setVisibility(View.VISIBLE);	

@@ -46,19 +46,19 @@ public class ResultDetailFragment extends Fragment {
 	private int _parent_id;
 	private int _menu_id;
 	/**
-	 * This is static, so it is shared by every instance and is not kept in the arguments. The last
-	 * newInstance call decides which URL detailAsyncJson builds.
+	 * Each instance keeps the ID that its newInstance call was given. init copies it into the
+	 * arguments, so a fragment recreated from its saved state requests the same URL.
 	 */
-	private static int resultId = 0;
+	private int resultId = 0;
 
 	/**
 	 * 新たにフラグメントを作る
 	 * @return フラグメントを作る
 	 */
 	public static ResultDetailFragment newInstance() {
-		// The no-argument factory resets the shared ID, so the URL omits the result segment.
-		resultId = 0;
+		// The no-argument factory leaves the ID at 0, so the URL omits the result segment.
 		ResultDetailFragment fragment = new ResultDetailFragment();
+		fragment.resultId = 0;
 		return fragment;
 	}
 
@@ -78,8 +78,8 @@ public class ResultDetailFragment extends Fragment {
 	 * @return フラグメントを作る
 	 */
 	public static ResultDetailFragment newInstance(int id) {
-		resultId = id;
 		ResultDetailFragment fragment = new ResultDetailFragment();
+		fragment.resultId = id;
 		return fragment;
 	}
 
@@ -119,10 +119,12 @@ public class ResultDetailFragment extends Fragment {
 	 */
 	public void init() {
 		// The arguments bundle is required, since getArguments() being null throws here. Missing
-		// keys read as 0.
+		// keys read as 0, except result_id, which keeps the ID given to newInstance.
 		_parent_id = getArguments().getInt("parent_id");
 		_menu_id = getArguments().getInt("menu_id");
 		_position = getArguments().getInt("position");
+		resultId = getArguments().getInt("result_id", resultId);
+		getArguments().putInt("result_id", resultId);
 		gl = new Globals();
 	}
 	
@@ -155,7 +157,8 @@ public class ResultDetailFragment extends Fragment {
 	public void asyncCallBack(String url, JSONArray json, AjaxStatus status) {
 		try {
 			JSONArray list = json;
-			int len = list.length();
+			// A failed request gives null, and nothing is shown.
+			int len = (list != null) ? list.length() : 0;
 			for (int i = 0; i < len; i++) {
 				JSONObject obj = list.getJSONObject(i);
 				if (obj != null) {
