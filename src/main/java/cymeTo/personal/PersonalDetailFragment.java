@@ -81,7 +81,7 @@ public class PersonalDetailFragment extends Fragment {
 		ActionBar actionBar = getActivity().getActionBar();
 		// This requires the activity's action bar to use a custom view that holds
 		// R.id.titlebar_back. If there is no custom view, this line throws.
-		ViewGroup actionBarRoot = (ViewGroup) actionBar.getCustomView();
+		View actionBarRoot = actionBar.getCustomView();
 		View titleBack = actionBarRoot.findViewById(R.id.titlebar_back);
 		titleBack.setVisibility(View.VISIBLE);
 		//バナーのセット
@@ -166,11 +166,11 @@ public class PersonalDetailFragment extends Fragment {
 				// which the outer catch absorbs.
 				if (type.equals("1")) {
 					int bgColor = Color.parseColor(color);
-					((AQuery)aq.id(R.id.personal_info_bg)).backgroundColor(bgColor);
+					aq.id(R.id.personal_info_bg).backgroundColor(bgColor);
 				} else if (type.equals("2")) {
 					int[] colors = {Color.parseColor(gradColorStart), Color.parseColor(gradColorEnd)};
 					GradientDrawable bgDraw = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
-					((AQuery)aq.id(R.id.personal_info_bg)).image(bgDraw);
+					aq.id(R.id.personal_info_bg).image(bgDraw);
 				}
 				String image;
 				String fileName = "";
@@ -181,7 +181,7 @@ public class PersonalDetailFragment extends Fragment {
 				} catch (Exception e) {}
 				if (fileName.length() > 0) {
 					image = gl.getImgTopBackground() + fileName;
-					((AQuery)aq.id(R.id.personal_info_bg).progress(R.id.blank_image)).image(image);
+					aq.id(R.id.personal_info_bg).progress(R.id.blank_image).image(image);
 				}
 			}
 		} catch (Exception e) {
@@ -195,50 +195,50 @@ public class PersonalDetailFragment extends Fragment {
 	 * 選手プロフィール・バー・経歴を画面にセットする
 	 */
 	private void setupPersonalItem() {
-		((AQuery)aq.id(R.id.textViewName)).text(personalName);
-		((AQuery)aq.id(R.id.textViewDescription)).text(description);
-		((AQuery)aq.id(R.id.textViewBirthplace)).text(birthplace);
-		((AQuery)aq.id(R.id.textViewHeight)).text(height);
-		((AQuery)aq.id(R.id.textViewWeight)).text(weight);
-		((AQuery)aq.id(R.id.textViewCareer)).text(career);
-		String disp_birthday = (String)birthday;
+		aq.id(R.id.textViewName).text(personalName);
+		aq.id(R.id.textViewDescription).text(description);
+		aq.id(R.id.textViewBirthplace).text(birthplace);
+		aq.id(R.id.textViewHeight).text(height);
+		aq.id(R.id.textViewWeight).text(weight);
+		aq.id(R.id.textViewCareer).text(career);
+		String disp_birthday = birthday;
 		// The length test is what detects an empty age. For example, age "25" appends " (25)" to
 		// the birthday.
 		if (age != "" && age.length() != 0) {
 			disp_birthday += " (" + age + ")";
 		}
-		((AQuery)aq.id(R.id.textViewBirthday)).text(disp_birthday);
+		aq.id(R.id.textViewBirthday).text(disp_birthday);
 		// The image is loaded with memory cache only, a target width of 400, a fade-in and
 		// preserved aspect ratio. With no URL, a 72x72 icon is shown instead.
 		if (personalProfileImage != null && personalProfileImage.length() != 0) {
-			((AQuery)aq.id(R.id.imageViewPersonalProfileImage)).image(personalProfileImage, true, false, 400, R.id.blank_image, null, AQuery.FADE_IN, AQuery.RATIO_PRESERVE);
+			aq.id(R.id.imageViewPersonalProfileImage).image(personalProfileImage, true, false, 400, R.id.blank_image, null, AQuery.FADE_IN, AQuery.RATIO_PRESERVE);
 		} else {
-			((AQuery)aq.id(R.id.imageViewPersonalProfileImage).image(R.drawable.footer_icon_i).width(72)).height(72);
+			aq.id(R.id.imageViewPersonalProfileImage).image(R.drawable.footer_icon_i).width(72).height(72);
 		}
 		if (personalCareerImage != null && personalCareerImage.length() != 0) {
-			((AQuery)aq.id(R.id.imageViewPersonalCareerImage)).image(personalCareerImage, true, false, 400, R.id.blank_image, null, AQuery.FADE_IN, AQuery.RATIO_PRESERVE);
+			aq.id(R.id.imageViewPersonalCareerImage).image(personalCareerImage, true, false, 400, R.id.blank_image, null, AQuery.FADE_IN, AQuery.RATIO_PRESERVE);
 		}
 		// An empty value hides the whole row for that field, not just its text.
 		if (description == "" || description.length() == 0) {
-			((AQuery)aq.id(R.id.personal_description)).visibility(View.GONE);
+			aq.id(R.id.personal_description).visibility(View.GONE);
 		}
 		if (birthday == "" || birthday.length() == 0) {
-			((AQuery)aq.id(R.id.personal_birthday)).visibility(View.GONE);
+			aq.id(R.id.personal_birthday).visibility(View.GONE);
 		}
 		if (birthplace == "" || birthplace.length() == 0) {
-			((AQuery)aq.id(R.id.personal_birthplace)).visibility(View.GONE);
+			aq.id(R.id.personal_birthplace).visibility(View.GONE);
 		}
 		if (height == "" || height.length() == 0) {
-			((AQuery)aq.id(R.id.personal_height)).visibility(View.GONE);
+			aq.id(R.id.personal_height).visibility(View.GONE);
 		}
 		if (weight == "" || weight.length() == 0) {
-			((AQuery)aq.id(R.id.personal_weight)).visibility(View.GONE);
+			aq.id(R.id.personal_weight).visibility(View.GONE);
 		}
 		if (career == "" || career.length() == 0) {
-			((AQuery)aq.id(R.id.personal_career)).visibility(View.GONE);
+			aq.id(R.id.personal_career).visibility(View.GONE);
 		}
 		if (personalCareerImage == null || personalCareerImage.length() == 0) {
-			((AQuery)aq.id(R.id.personal_career_image)).visibility(View.GONE);
+			aq.id(R.id.personal_career_image).visibility(View.GONE);
 		}
 	}
 
@@ -319,9 +319,9 @@ public class PersonalDetailFragment extends Fragment {
 		// Because both picks are random and distinct, the pairing has no visible effect.
 		AdBannerItem adItemR = items.get(adNumL);
 		AdBannerItem adItemL = items.get(adNumR);
-		((AQuery)aq.id(R.id.Banner01)).image(adItemL.getFileName());
-		((AQuery)aq.id(R.id.Banner02)).image(adItemR.getFileName());
-		((AQuery)aq.id(R.id.Banner01)).clicked(new View.OnClickListener() {
+		aq.id(R.id.Banner01).image(adItemL.getFileName());
+		aq.id(R.id.Banner02).image(adItemR.getFileName());
+		aq.id(R.id.Banner01).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(getActivity(), WebActivity.class);
@@ -331,7 +331,7 @@ public class PersonalDetailFragment extends Fragment {
 				startActivity(intent);
 			}
 		});
-		((AQuery)aq.id(R.id.Banner02)).clicked(new View.OnClickListener() {
+		aq.id(R.id.Banner02).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(getActivity(), WebActivity.class);

@@ -64,12 +64,12 @@ public class ResultAdapter extends BaseAdapter {
         		view = mInflater.inflate(R.layout.menu_list_row_blank, null);
         	} else { 
 		    	AQuery aq = new AQuery(view);
-		    	aq.id(R.id.menu_list_title).text(item.getTitle().toString());
+		    	aq.id(R.id.menu_list_title).text(item.getTitle());
 		    	// For example, description "3-1" with subtitle "X" shows "スコア 3-1 （X）".
-		    	aq.id(R.id.menu_list_descr).text("スコア " + item.getDescription().toString() + " （" + item.getSubTitle().toString() + "）");
+		    	aq.id(R.id.menu_list_descr).text("スコア " + item.getDescription() + " （" + item.getSubTitle() + "）");
 		    	Log.v("MAGATAMA", "Team Image" + item.getImage());	
 		    	if (item.getImage() != null && item.getImage().length() > 0) {
-		    		aq.id(R.id.menu_list_img).image(item.getImage().toString());
+		    		aq.id(R.id.menu_list_img).image(item.getImage());
 		    		aq.id(R.id.menu_list_img).getView().setVisibility(View.VISIBLE);	
 		    	} else {
 		    		aq.id(R.id.menu_list_img).clear();

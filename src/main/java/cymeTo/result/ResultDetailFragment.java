@@ -106,7 +106,7 @@ public class ResultDetailFragment extends Fragment {
 		detailAsyncJson();
 		//titlebarの戻るボタンを表示させるための処理
 		ActionBar actionBar = getActivity().getActionBar();
-		ViewGroup actionBarRoot = (ViewGroup) actionBar.getCustomView();
+		View actionBarRoot = actionBar.getCustomView();
 		View titleBack = actionBarRoot.findViewById(R.id.titlebar_back);
 		titleBack.setVisibility(View.VISIBLE);
 		//バナーのセット
