@@ -270,12 +270,10 @@ public class PersonalDetailFragment extends Fragment {
 		// If a JSONException occurs, the banners parsed before the failing entry are still used.
 		int len = 0;
 		if (json != null){
-			JSONArray list = json;
-
 			try {
-				len = list.length();
+				len = json.length();
 				for (int i = 0; i < len; i++) {
-					JSONObject obj = list.getJSONObject(i);
+					JSONObject obj = json.getJSONObject(i);
 					AdBannerItem currentItem = new AdBannerItem();
 
 					currentItem.setId(obj.getString("id"));

@@ -156,11 +156,10 @@ public class ResultDetailFragment extends Fragment {
 	 */
 	public void asyncCallBack(String url, JSONArray json, AjaxStatus status) {
 		try {
-			JSONArray list = json;
 			// A failed request gives null, and nothing is shown.
-			int len = (list != null) ? list.length() : 0;
+			int len = (json != null) ? json.length() : 0;
 			for (int i = 0; i < len; i++) {
-				JSONObject obj = list.getJSONObject(i);
+				JSONObject obj = json.getJSONObject(i);
 				if (obj != null) {
 					// Only the first entry whose schedule_id equals menu_id is shown, and the
 					// break ends the search. With no match, the layout text stays as it is.
@@ -253,12 +252,10 @@ public class ResultDetailFragment extends Fragment {
 		ArrayList<AdBannerItem> items = new ArrayList<AdBannerItem>();
 		int len = 0;
 		if (json != null){
-			JSONArray list = json;
-
 			try {
-				len = list.length();
+				len = json.length();
 				for (int i = 0; i < len; i++) {
-					JSONObject obj = list.getJSONObject(i);
+					JSONObject obj = json.getJSONObject(i);
 					AdBannerItem currentItem = new AdBannerItem();
 
 					currentItem.setId(obj.getString("id"));
