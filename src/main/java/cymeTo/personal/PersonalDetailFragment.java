@@ -128,7 +128,7 @@ public class PersonalDetailFragment extends Fragment {
 				// A URL is built only for a non-empty file name. Otherwise the field stays null,
 				// and setupPersonalItem shows the fallback icon instead.
 				if (profileImage != null && profileImage.length() > 0) {
-					personalProfileImage = gl.getUrlImgPersonalPrlfile() + profileImage;
+					personalProfileImage = gl.getUrlImgPersonalProfile() + profileImage;
 				}
 				String careerImage = json.getString("career_file_name");
 				if (careerImage != null && careerImage.length() > 0) {

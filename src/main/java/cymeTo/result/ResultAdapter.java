@@ -24,20 +24,20 @@ public class ResultAdapter extends BaseAdapter {
      * list.
      */
     private LayoutInflater mInflater;
-    private List<ResultItem> mTeamItems;
+    private List<ResultItem> mResultItems;
     
-    public void add(ResultItem newsItem) {
-        mTeamItems.add(newsItem);
+    public void add(ResultItem resultItem) {
+        mResultItems.add(resultItem);
     }
 
 	@Override
 	public int getCount() {
-		return mTeamItems.size();
+		return mResultItems.size();
 	}
 	
 	@Override
 	public ResultItem getItem(int position) {
-		return mTeamItems.get(position);
+		return mResultItems.get(position);
 	}
 	
 	@Override
@@ -48,7 +48,7 @@ public class ResultAdapter extends BaseAdapter {
 
     public ResultAdapter(Context context, List<ResultItem> objects) {
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mTeamItems = objects;
+        mResultItems = objects;
     }
     
 	@Override
@@ -85,7 +85,7 @@ public class ResultAdapter extends BaseAdapter {
 	@Override
 	public boolean isEnabled(int position) {
 		boolean ret = true;
-		if (mTeamItems.get(position).getBlankFlg().equals("1")) {
+		if (mResultItems.get(position).getBlankFlg().equals("1")) {
 			ret = false;
 		} else {
 			ret = true;

@@ -40,7 +40,7 @@ public class Globals {
 	}
 
 	/** @return 選手プロフィール画像のURL */
-	public String getUrlImgPersonalPrlfile() {
+	public String getUrlImgPersonalProfile() {
 		return server + "img/personal/profile/";
 	}
 
