@@ -301,22 +301,20 @@ public class PersonalDetailFragment extends Fragment {
 		Random rnd = new Random();
 		// With two or more banners the loop redraws until the two indexes differ, for example two
 		// banners take two draws on average. With one banner, both slots show it.
-		int adNumL = rnd.nextInt(len);
 		int adNumR = rnd.nextInt(len);
+		int adNumL = rnd.nextInt(len);
 
 		if (len > 1 && adNumL == adNumR){
 			while (true) {
-				adNumR = rnd.nextInt(len);
+				adNumL = rnd.nextInt(len);
 				if (adNumR != adNumL) {
 					break;
 				}
 			}
 		}
 
-		// The names are crossed: Banner01 shows items[adNumR] and Banner02 shows items[adNumL].
-		// Because both picks are random and distinct, the pairing has no visible effect.
-		AdBannerItem adItemR = items.get(adNumL);
-		AdBannerItem adItemL = items.get(adNumR);
+		AdBannerItem adItemR = items.get(adNumR);
+		AdBannerItem adItemL = items.get(adNumL);
 		aq.id(R.id.Banner01).image(adItemL.getFileName());
 		aq.id(R.id.Banner02).image(adItemR.getFileName());
 		aq.id(R.id.Banner01).clicked(new View.OnClickListener() {

@@ -280,23 +280,21 @@ public class ResultDetailFragment extends Fragment {
 		}
 
 		Random rnd = new Random();
-		int adNumL = rnd.nextInt(len);
 		int adNumR = rnd.nextInt(len);
+		int adNumL = rnd.nextInt(len);
 
 		// With two or more banners, the loop guarantees the two slots show different banners.
 		if (len > 1 && adNumL == adNumR){
 			while (true) {
-				adNumR = rnd.nextInt(len);
+				adNumL = rnd.nextInt(len);
 				if (adNumR != adNumL) {
 					break;
 				}
 			}
 		}
 
-		// The names are crossed: Banner01 shows items[adNumR]. Both picks are random, so it makes
-		// no visible difference.
-		AdBannerItem adItemR = items.get(adNumL);
-		AdBannerItem adItemL = items.get(adNumR);
+		AdBannerItem adItemR = items.get(adNumR);
+		AdBannerItem adItemL = items.get(adNumL);
 		aq.id(R.id.Banner01).image(adItemL.getFileName());
 		aq.id(R.id.Banner02).image(adItemR.getFileName());
 		aq.id(R.id.Banner01).clicked(new View.OnClickListener() {
