@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** The app's jobs through MainActivity against the stub API server on its sample content. */
+/** The app's screens through MainActivity against the stub API server on its sample content. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 	private HttpServer server;
