@@ -58,7 +58,6 @@ public class ResultDetailFragment extends Fragment {
 	public static ResultDetailFragment newInstance() {
 		// The no-argument factory leaves the ID at 0, so the URL omits the result segment.
 		ResultDetailFragment fragment = new ResultDetailFragment();
-		fragment.resultId = 0;
 		return fragment;
 	}
 
